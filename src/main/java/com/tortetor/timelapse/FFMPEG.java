@@ -1,0 +1,5 @@
+package com.tortetor.timelapse;
+
+public class FFMPEG {
+
+}

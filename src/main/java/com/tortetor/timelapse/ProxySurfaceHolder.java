@@ -1,0 +1,7 @@
+package com.tortetor.timelapse;
+
+import android.view.SurfaceHolder;
+
+interface ProxySurfaceHolder {
+	SurfaceHolder getSurfaceHolder();
+}
