@@ -231,8 +231,12 @@ public class MagicWindowWallpaper extends WallpaperService {
 		public void releaseMediaPlayer() {
 	    	if (mMediaPlayer != null) {
 	    		L.v(TAG, "releaseMediaPlayer");
-	    		mMediaPlayer.stop();
-	    		mStartingPosition = mMediaPlayer.getCurrentPosition();
+	    		try {
+	    			mMediaPlayer.stop();
+	    			mStartingPosition = mMediaPlayer.getCurrentPosition();
+	    		} catch (IllegalStateException e) { // never prepared, or in its error state
+	    			L.w(TAG, "releaseMediaPlayer stop failed " + e.getMessage());
+	    		}
 	    		mMediaPlayer.release();
 	    		mMediaPlayer = null;
 	    	} else {

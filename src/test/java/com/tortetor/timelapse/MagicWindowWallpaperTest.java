@@ -31,9 +31,11 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.EnumSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MagicWindowWallpaperTest.PlainWallpaperManager.class, MagicWindowWallpaperTest.ScreenOnDisplay.class, MagicWindowWallpaperTest.RecordingSurface.class})
+@Config(shadows = {MagicWindowWallpaperTest.PlainWallpaperManager.class, MagicWindowWallpaperTest.ScreenOnDisplay.class, MagicWindowWallpaperTest.RecordingSurface.class,
+		MagicWindowWallpaperTest.PhoneMediaPlayer.class})
 public class MagicWindowWallpaperTest {
 	private static final String NOTIFICATION_INTENT = "com.tortetor.timelapse.NOTIFICATION_INTENT";
 
@@ -82,6 +85,19 @@ public class MagicWindowWallpaperTest {
 		protected void unlockCanvasAndPost(Canvas canvas) {
 			posted = canvas;
 			super.unlockCanvasAndPost(canvas);
+		}
+	}
+
+	/** A phone's player throws when stop() comes before it is prepared or after an error. */
+	@Implements(MediaPlayer.class)
+	public static class PhoneMediaPlayer extends ShadowMediaPlayer {
+		@Implementation
+		@Override
+		protected void _stop() {
+			if (!EnumSet.of(State.PREPARED, State.STARTED, State.STOPPED, State.PAUSED, State.PLAYBACK_COMPLETED).contains(getState())) {
+				throw new IllegalStateException("stop() in " + getState());
+			}
+			super._stop();
 		}
 	}
 
@@ -210,6 +226,19 @@ public class MagicWindowWallpaperTest {
 		player = (MediaPlayer) field(wallpaper, "mMediaPlayer");
 		assertEquals(portraitVideo("elysian"), shadowOf(player).getDataSource());
 		assertEquals(0, player.getCurrentPosition());
+
+		// the player reports an error, and then a scene's video can't be read: the engine lets each player go and plays on
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		assertNull(field(wallpaper, "mMediaPlayer"));
+		setVisibility(false);
+		setVisibility(true);
+		assertTrue(((MediaPlayer) field(wallpaper, "mMediaPlayer")).isPlaying());
+		ShadowMediaPlayer.addException(portraitVideo("ggbsunrise"), new IOException("unreadable"));
+		prefs.edit().putString("code", "ggbsunrise").commit();
+		setVisibility(false);
+		setVisibility(true);
+		setVisibility(false);
+		assertNull(field(wallpaper, "mMediaPlayer"));
 
 		engine.destroy(); // the host takes the surface away
 		idle();
