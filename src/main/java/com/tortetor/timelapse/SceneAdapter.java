@@ -15,9 +15,9 @@ public class SceneAdapter extends BaseAdapter {
 	private Context context;
 	private List<Scene> listScenes;
 
-	public SceneAdapter(Context context, List<Scene> listPhonebook) {
+	public SceneAdapter(Context context, List<Scene> listScenes) {
 		this.context = context;
-		this.listScenes = listPhonebook;
+		this.listScenes = listScenes;
 	}
 
 	@Override
