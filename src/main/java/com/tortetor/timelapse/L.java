@@ -4,9 +4,9 @@ public class L {
 	protected final static boolean enabled = false;
 	protected final static String tag = "MagicWindow";
 
-	public static void d(String tag) {
+	public static void d(String mesg) {
 		if (enabled) {
-			L.d(L.tag, tag);
+			L.d(L.tag, mesg);
 		}
 	};
 
@@ -16,9 +16,9 @@ public class L {
 		}
 	};
 
-	public static void e(String tag) {
+	public static void e(String mesg) {
 		if (enabled) {
-			L.e(L.tag, tag);
+			L.e(L.tag, mesg);
 		}
 	};
 
@@ -28,9 +28,9 @@ public class L {
 		}
 	};
 
-	public static void i(String tag) {
+	public static void i(String mesg) {
 		if (enabled) {
-			L.i(L.tag, tag);
+			L.i(L.tag, mesg);
 		}
 	};
 
@@ -40,9 +40,9 @@ public class L {
 		}
 	};
 
-	public static void w(String tag) {
+	public static void w(String mesg) {
 		if (enabled) {
-			L.w(L.tag, tag);
+			L.w(L.tag, mesg);
 		}
 	};
 
@@ -52,9 +52,9 @@ public class L {
 		}
 	};
 
-	public static void v(String tag) {
+	public static void v(String mesg) {
 		if (enabled) {
-			L.v(L.tag, tag);
+			L.v(L.tag, mesg);
 		}
 	};
 
@@ -64,9 +64,9 @@ public class L {
 		}
 	};
 
-	public static void wtf(String tag) {
+	public static void wtf(String mesg) {
 		if (enabled) {
-			L.wtf(L.tag, tag);
+			L.wtf(L.tag, mesg);
 		}
 	};
 
