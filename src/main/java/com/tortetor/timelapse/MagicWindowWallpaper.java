@@ -178,9 +178,9 @@ public class MagicWindowWallpaper extends WallpaperService {
 		    		L.d("ENGINE", "### Launching Engine w/ Boot Delay ###");
 		    		
 		    		long initialStart = SystemClock.elapsedRealtime();
-		    		int magicTimeInterval = 1000 * 10;
+		    		int maxBootDelay = 1000 * 10;
 		    		
-		    		while( (SystemClock.elapsedRealtime() - initialStart) < magicTimeInterval) {
+		    		while( (SystemClock.elapsedRealtime() - initialStart) < maxBootDelay) {
 						if(mSystemReady != true) {
 			    			try {
 			    				L.d("ENGINE", "Sleep Tight! " + (SystemClock.elapsedRealtime() - initialStart));
@@ -250,13 +250,13 @@ public class MagicWindowWallpaper extends WallpaperService {
 
 		private Uri getSceneResource() {
 			getScene();
-			Uri blurUri = null;
+			Uri sceneUri = null;
 			if(isLandscape()) {
-				blurUri = mCurrentScene.getLandscapeUri(getApplicationContext());
+				sceneUri = mCurrentScene.getLandscapeUri(getApplicationContext());
 			} else {
-				blurUri = mCurrentScene.getPortraitUri(getApplicationContext());
+				sceneUri = mCurrentScene.getPortraitUri(getApplicationContext());
 			}
-			return blurUri;
+			return sceneUri;
 		}
 	    
 	    private int getSceneBlurResource() {
@@ -295,7 +295,7 @@ public class MagicWindowWallpaper extends WallpaperService {
 		private void startVideoPlayback() {
 	        
 			if(mRenderVideo != true) {
-				L.v(TAG, "startVideoPlayback FAILED, mAllowToRun != True");
+				L.v(TAG, "startVideoPlayback FAILED, mRenderVideo != True");
 				return;
 			}
 
@@ -448,7 +448,7 @@ public class MagicWindowWallpaper extends WallpaperService {
 		}
 
 		@Override
-		public void onCompletion(MediaPlayer arg0) {
+		public void onCompletion(MediaPlayer mediaplayer) {
 			L.v(TAG, "onCompletion");
 			doCleanUp();  
 			releaseMediaPlayer();
@@ -461,8 +461,8 @@ public class MagicWindowWallpaper extends WallpaperService {
 		}
 
 		@Override
-		public boolean onError(MediaPlayer mediaplayer, int arg1, int arg2) {
-			L.wtf(TAG, "onError " + arg1 + " " + arg2);
+		public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+			L.wtf(TAG, "onError " + what + " " + extra);
 	        doCleanUp();
 			return false;
 		}
