@@ -212,7 +212,6 @@ public class MagicWindowWallpaper extends WallpaperService {
 	    	} else if(holder.getSurface() != mMediaProxySurface.getSurface()) { // changed
 	    		
 	    		L.w("ENGINE", "updateSurfaceProxy (REPLACING mMediaProxySurface)");
-	    		mMediaProxySurface = null;
 				mMediaProxySurface = new MediaProxySurfaceHolder(holder);
 	    	} else {
 				L.d("ENGINE", "updateSurfaceProxy (Did Nothing)");
@@ -261,8 +260,7 @@ public class MagicWindowWallpaper extends WallpaperService {
 	    
 	    private int getSceneBlurResource() {
 	    	getScene();
-	    	int blurResource = (mSurfaceWidth > mSurfaceHeight) ? mCurrentScene.getLandscapeBlurResource(getApplicationContext()) : mCurrentScene.getPortraitBlurResource(getApplicationContext());
-	    	return blurResource;
+	    	return (mSurfaceWidth > mSurfaceHeight) ? mCurrentScene.getLandscapeBlurResource(getApplicationContext()) : mCurrentScene.getPortraitBlurResource(getApplicationContext());
 		}
 
 		@Override
@@ -538,7 +536,7 @@ public class MagicWindowWallpaper extends WallpaperService {
 	}
 	
 	public boolean isDeviceUnsupported() {
-		if(Build.VERSION.SDK_INT > 8 && mUnsupportedModels.contains(android.os.Build.MODEL)) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && mUnsupportedModels.contains(Build.MODEL)) {
 			return true;
 		} else {
 			return false;
