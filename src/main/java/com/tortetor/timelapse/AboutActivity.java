@@ -35,7 +35,7 @@ public class AboutActivity extends Activity {
 		View contactUs = findViewById(R.id.layoutContactUs);
 		contactUs.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Resources r = AboutActivity.this.getApplication().getResources();
 				String email = r.getString(R.string.contact_email);
 				
@@ -51,7 +51,7 @@ public class AboutActivity extends Activity {
 		View onTheWeb = findViewById(R.id.layoutOnTheWeb);
 		onTheWeb.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Resources r = AboutActivity.this.getApplication().getResources();
 				
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);

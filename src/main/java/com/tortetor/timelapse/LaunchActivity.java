@@ -25,7 +25,7 @@ public class LaunchActivity extends Activity {
 		View btnSetWallpaper = findViewById(R.id.layoutLWSettings);
 		btnSetWallpaper.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
 				startActivity(i);
 			}
@@ -34,7 +34,7 @@ public class LaunchActivity extends Activity {
 		View sceneSelector = findViewById(R.id.layoutSceneSelector);
 		sceneSelector.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(that, SettingsActivity.class);
 				startActivityForResult(i, 0);
 			}
@@ -43,7 +43,7 @@ public class LaunchActivity extends Activity {
 		View btnAbout = findViewById(R.id.btnAbout);
 		btnAbout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(LaunchActivity.this, AboutActivity.class);
 				startActivity(intent);
 			}
