@@ -260,7 +260,7 @@ public class MagicWindowWallpaper extends WallpaperService {
 	    
 	    private int getSceneBlurResource() {
 	    	getScene();
-	    	return (mSurfaceWidth > mSurfaceHeight) ? mCurrentScene.getLandscapeBlurResource(getApplicationContext()) : mCurrentScene.getPortraitBlurResource(getApplicationContext());
+	    	return isLandscape() ? mCurrentScene.getLandscapeBlurResource(getApplicationContext()) : mCurrentScene.getPortraitBlurResource(getApplicationContext());
 		}
 
 		@Override
